@@ -1,0 +1,74 @@
+package selneza.model;
+
+public class VOField {
+
+	private String name;
+	private Integer type;
+	private Integer lenght;
+	private Integer scale;
+	private Integer precision;
+	/**
+	 * 1 for NOT NULL columns.
+	 */
+	private Integer nullable;
+	/**
+	 * 1 while the field is read from the source; 0 when the source lacks it.
+	 */
+	private int flagMigrar = 1;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public Integer getLenght() {
+		return lenght;
+	}
+
+	public void setLenght(Integer lenght) {
+		this.lenght = lenght;
+	}
+
+	public Integer getScale() {
+		return scale;
+	}
+
+	public void setScale(Integer scale) {
+		this.scale = scale;
+	}
+
+	public Integer getPrecision() {
+		return precision;
+	}
+
+	public void setPrecision(Integer precision) {
+		this.precision = precision;
+	}
+
+	public Integer getNullable() {
+		return nullable;
+	}
+
+	public void setNullable(Integer nullable) {
+		this.nullable = nullable;
+	}
+
+	public int getFlagMigrar() {
+		return flagMigrar;
+	}
+
+	public void setFlagMigrar(int flagMigrar) {
+		this.flagMigrar = flagMigrar;
+	}
+}
