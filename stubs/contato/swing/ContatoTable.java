@@ -11,6 +11,11 @@ import javax.swing.JTable;
 
 public class ContatoTable extends JTable {
 
+	public ContatoTable() {
+		// A value being typed in a cell is kept when the user goes on to a button.
+		putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+	}
+
 	private ContatoTableModel contatoModel() {
 		return (ContatoTableModel) getModel();
 	}

@@ -931,16 +931,19 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 				setAuxMigraDados(new AuxMigraDados(this, this, prepareAuxConnectionSource(), prepareAuxConnectionDest(), txtNrTabelasPorServico.getInteger(),
 						tabelas));
 			}
-			// The result is inspected before the success message, so any nullable fields found are
-			// already listed when the dialog appears.
+			// A result means the copy stopped at the not-null check: its fields are listed and no
+			// success is claimed.
 			VORetMigraDados ret = getAuxMigraDados().migrar();
 			trataRetorno(ret);
+			if (ret != null) {
+				return;
+			}
 			ContatoDialogsHelper.showInfo("Banco de dados copiado com sucesso.");
 			doLog("Banco de dados copiado com sucesso.");
 		} catch (Throwable ex) {
 			Logger.getLogger(SelneZa.class.getName()).log(Level.SEVERE, null, ex);
-			txtLog.append("erro ao copiar o banco de dados\n");
-			txtLog.append(ex.getMessage());
+			txtLog1.append("erro ao copiar o banco de dados\n");
+			txtLog1.append(ex.getMessage());
 			JOptionPane.showMessageDialog(null, "Erro ao copiar o banco de dados.");
 		}
 	}

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -55,7 +56,7 @@ public final class TestDatabases {
     }
 
     /**
-     * Each row of the query's result, its values in column order.
+     * Each row of the query's result, its values in column order (bytes as their list).
      */
     public static List<List<Object>> query(String path, String sql) throws Exception {
         List<List<Object>> rows = new ArrayList<>();
@@ -64,7 +65,8 @@ public final class TestDatabases {
             while (rs.next()) {
                 List<Object> row = new ArrayList<>();
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.add(rs.getObject(i));
+                    Object value = rs.getObject(i);
+                    row.add(value instanceof byte[] ? Arrays.toString((byte[]) value) : value);
                 }
                 rows.add(row);
             }

@@ -36,7 +36,7 @@ public class AuxMigraDados {
     private final AuxGetTables auxGetTables;
 
     /**
-     * Checkpoint of the last finished step (10, 30, 40 … 80). When a step throws, the value stays
+     * Checkpoint of the last finished step (10, 20, 30 … 80). When a step throws, the value stays
      * at the previous checkpoint, so the next call resumes there. For example, a failure while
      * recreating keys leaves 50, and the next call skips cleaning, dropping, triggers and data
      * copy.
@@ -64,7 +64,7 @@ public class AuxMigraDados {
      * ativa as triggers e atualiza os generators. A etapa atual fica guardada
      * para que uma nova chamada após um erro continue de onde parou.
      *
-     * @return
+     * @return the not-null check's result when it stops the copy, else null
      */
     public VORetMigraDados migrar() throws SQLException {
         Date in = new Date();
@@ -96,6 +96,21 @@ public class AuxMigraDados {
             auxGetTables.limparTabelas(destTables, tmpDestCon);
             closeConnection(tmpDestCon);
             currentTask = 10;
+        }
+
+        // A NOT NULL destination column whose source column holds nulls stops the copy here, with
+        // the checkpoint unmoved, so a continued run checks again.
+        if (currentTask < 20) {
+            doLogTask(1, tasks, "Validando campos(nullable)");
+            tmpSourceCon = sourceCon.getNewConnection();
+            tmpDestCon = destCon.getNewConnection();
+            VORetMigraDados ret = new AuxValidaCamposNotNull(doLogListener).validaCamposNull(tmpSourceCon, tmpDestCon);
+            closeConnection(tmpSourceCon);
+            closeConnection(tmpDestCon);
+            if (ret != null) {
+                return ret;
+            }
+            currentTask = 20;
         }
 
         // Keys are dropped and triggers inactivated before the copy, so inserts from parallel
@@ -157,7 +172,7 @@ public class AuxMigraDados {
         Date fim = new Date();
         // Integer division gives whole minutes. For example, 150000 ms gives 2.
         doLogTask(9, tasks, ((fim.getTime() - in.getTime()) / (1000 * 60) + " minutos gastos na migracao."));
-        // Always returns null.
+        // Null: the copy ran to its end.
         return null;
     }
 

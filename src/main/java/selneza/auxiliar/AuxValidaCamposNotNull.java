@@ -124,7 +124,13 @@ public class AuxValidaCamposNotNull {
         String sql = "select count(*) from " + auxTableNullableColumns.getTableName() + " m where " + auxTableNullableColumns.getColumnName() + " is null";
         
         Statement st = source.createStatement();
-        ResultSet rs = st.executeQuery(sql);
+        ResultSet rs;
+        try {
+            rs = st.executeQuery(sql);
+        } catch (SQLException ex) {
+            // The source lacks this table or column, so the copy brings no nulls into it.
+            return;
+        }
         if (rs != null && rs.next()) {
             Integer resp = rs.getInt(1);
             if (resp != null && resp > 0) {
@@ -217,8 +223,8 @@ public class AuxValidaCamposNotNull {
     }
     
     /**
-     * Parses the default string according to the type code. Code 14 binds the code point of the
-     * first character as an int, so "A" binds 65, and an empty default throws. Code 261 binds an
+     * Parses the default string according to the type code. Codes 14 (CHAR) and 37 (VARCHAR) bind
+     * the text typed. Code 261 binds an
      * empty blob whatever the default is. A default that does not parse throws, and unknown codes
      * throw too.
      */
@@ -254,7 +260,7 @@ public class AuxValidaCamposNotNull {
                 pr.setBlob(1, blob);
                 break;
             case 14:
-                pr.setInt(1, field.getDefaultValue().toCharArray()[0]);
+                pr.setString(1, field.getDefaultValue());
                 break;
             case 37:
                 pr.setString(1, String.valueOf(field.getDefaultValue()));
