@@ -866,7 +866,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 		}
 		List<VOTable> tabelas = (List<VOTable>) tblTabelasEspecificas.getObjects();
 		List aux = new ArrayList<>();
-		aux.add(tabelas);
+		aux.addAll(tabelas);
 		migrar(aux);
 	}
 
@@ -896,7 +896,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 
 	/**
 	 * Same pattern as migrar. Connections are built from the field values read when the worker
-	 * thread starts.
+	 * thread starts. The result replaces the rows of the previous comparison.
 	 */
 	private void compararBDs() {
 		java.awt.EventQueue.invokeLater(new Runnable() {
@@ -910,7 +910,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 				new Thread() {
 					@Override
 					public void run() {
-						new AuxCompareTablesStructure(prepareAuxConnectionSource(), prepareAuxConnectionDest(), MainFrameDialog.this).compareTablesInternal();
+						tblTabelas.addRows(new AuxCompareTablesStructure(prepareAuxConnectionSource(), prepareAuxConnectionDest(), MainFrameDialog.this).compareTablesInternal(), true);
 					}
 				}.start();
 
@@ -968,7 +968,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * from adding a duplicate row.
 	 */
 	private void cmbTabelasItemStateChanged() {
-		String st = (String) cmbTabelas.getSelectedItem();
+		VOTable st = (VOTable) cmbTabelas.getSelectedItem();
 		if (!tblTabelasEspecificas.getObjects().contains(st)) {
 			tblTabelasEspecificas.addRow(st);
 		}

@@ -30,8 +30,9 @@ public class AuxCompareTablesStructure {
      * Compara as estruturas das tabelas do banco de origem com as do banco de
      * destino
      *
+     * @return one map a source table; an empty list when the comparison fails
      */
-    public void compareTablesInternal() {
+    public List<HashMap> compareTablesInternal() {
         try {
             // Loading the Firebird JDBC driver class registers it with DriverManager before any
             // connection is opened.
@@ -72,8 +73,10 @@ public class AuxCompareTablesStructure {
 
             source.close();
             dest.close();
+            return result;
         } catch (Exception ex) {
             doLogError(0, 0, "Erro ao comparar as tabelas", ex);
+            return new ArrayList<>();
         }
     }
 
