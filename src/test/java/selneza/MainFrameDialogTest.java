@@ -5,11 +5,13 @@ import contato.swing.ContatoProgressBar;
 import contato.swing.ContatoTable;
 import org.junit.jupiter.api.Test;
 
-import java.util.HashMap;
+import java.io.File;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -151,6 +153,23 @@ class MainFrameDialogTest {
 
             assertEquals("[[10], [2], [30]]", TestDatabases.query(dest,
                     "select ID from A union all select ID from B union all select ID from C").toString());
+        }
+    }
+
+    @Test
+    void pesquisarPutsTheChosenFileInTheDatabaseField() throws Exception {
+        File file = File.createTempFile("escolhido", ".fdb");
+        file.deleteOnExit();
+        try (WindowDriver window = new WindowDriver("", "")) {
+            window.press("btnPesquisarDestino");
+            JFileChooser chooser = WindowDriver.dialogWith(JFileChooser.class);
+            onEdt(() -> {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+                return null;
+            });
+            JTextField alias = window.get("txtAliasBDDestino");
+            waitFor("the chosen path", () -> alias.getText().equals(file.getAbsolutePath()));
         }
     }
 }

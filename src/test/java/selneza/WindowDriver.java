@@ -94,27 +94,34 @@ public final class WindowDriver implements AutoCloseable {
     }
 
     /**
-     * Waits for the next dialog, answers it with the given option ("Sim", or OK_OPTION for a
-     * message) and returns its message.
+     * Waits for a dialog showing a component of that type, and returns the component.
      */
-    public String answer(Object option) throws Exception {
-        AtomicReference<JDialog> dialog = new AtomicReference<>();
+    public static <T> T dialogWith(Class<T> type) throws InterruptedException {
+        AtomicReference<T> found = new AtomicReference<>();
         waitFor("a dialog", () -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    dialog.set((JDialog) w);
+                if (w instanceof JDialog && w.isShowing() && type.isInstance(((JDialog) w).getContentPane().getComponent(0))) {
+                    found.set(type.cast(((JDialog) w).getContentPane().getComponent(0)));
                     return true;
                 }
             }
             return false;
         });
-        JOptionPane pane = (JOptionPane) dialog.get().getContentPane().getComponent(0);
+        return found.get();
+    }
+
+    /**
+     * Waits for the next message or question, answers it with the given option ("Sim", or
+     * OK_OPTION for a message) and returns its text.
+     */
+    public String answer(Object option) throws Exception {
+        JOptionPane pane = dialogWith(JOptionPane.class);
         String message = onEdt(() -> {
             String text = String.valueOf(pane.getMessage());
             pane.setValue(option);
             return text;
         });
-        waitFor("the dialog to close", () -> !dialog.get().isShowing());
+        waitFor("the dialog to close", () -> !pane.isShowing());
         return message;
     }
 

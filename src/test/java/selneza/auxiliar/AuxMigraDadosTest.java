@@ -43,6 +43,7 @@ class AuxMigraDadosTest {
         String[] narrowerName = STRUCTURE.clone();
         narrowerName[0] = narrowerName[0].replace("varchar(40)", "varchar(10)");
         String dest = TestDatabases.create(with(narrowerName,
+                "alter table PEDIDO add SO_DESTINO integer not null",
                 "create table SO_DESTINO (ID integer not null primary key)",
                 "insert into SO_DESTINO values (7)",
                 "insert into CLIENTE (ID, NOME) values (9, 'velho')"));
@@ -54,7 +55,7 @@ class AuxMigraDadosTest {
         assertNull(ret);
         assertEquals(TestDatabases.query(source, "select * from CLIENTE order by ID").toString(),
                 TestDatabases.query(dest, "select * from CLIENTE order by ID").toString());
-        assertEquals("[[1, 1, 9.5], [2, 2, 3.0]]", TestDatabases.query(dest, "select * from PEDIDO order by ID").toString());
+        assertEquals("[[1, 1, 9.5, 0], [2, 2, 3.0, 0]]", TestDatabases.query(dest, "select * from PEDIDO order by ID").toString());
         assertEquals("[[7]]", TestDatabases.query(dest, "select * from SO_DESTINO").toString());
         assertEquals("[[FK_PEDIDO_CLIENTE]]", TestDatabases.query(dest, "select trim(rdb$constraint_name) from rdb$relation_constraints"
                 + " where rdb$constraint_type = 'FOREIGN KEY'").toString());
@@ -62,7 +63,7 @@ class AuxMigraDadosTest {
                 + " from rdb$triggers where rdb$system_flag = 0 order by 1").toString());
         assertEquals("[[43]]", TestDatabases.query(dest, "select gen_id(GEN_PEDIDO, 1) from rdb$database").toString());
         assertTrue(listener.commands.stream().anyMatch(c -> c.contains("TYPE VARCHAR(40)")), listener.commands.toString());
-        assertEquals(List.of(), listener.errors);
+        assertEquals("[Field com problema SO_DESTINO tabela PEDIDO]", listener.errors.toString().replaceAll(" +", " ").replace(" ]", "]"));
     }
 
     @Test
