@@ -30,7 +30,7 @@ public class AuxCompareTablesStructure {
      * Compara as estruturas das tabelas do banco de origem com as do banco de
      * destino
      *
-     * @return one map a source table; an empty list when the comparison fails
+     * @return one map per source table; an empty list when the comparison fails
      */
     public List<HashMap> compareTablesInternal() {
         try {
