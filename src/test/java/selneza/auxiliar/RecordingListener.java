@@ -8,23 +8,19 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps what the Aux classes report, as the window would show it.
+ * Keeps the errors and SQL commands the Aux classes report, as the window would show them.
  */
 public class RecordingListener implements DoLogListener, DoLogTaskProgressListener {
 
-    public final List<String> logs = Collections.synchronizedList(new LinkedList<>());
     public final List<String> errors = Collections.synchronizedList(new LinkedList<>());
     public final List<String> commands = Collections.synchronizedList(new LinkedList<>());
-    public final List<String> tasks = Collections.synchronizedList(new LinkedList<>());
 
     @Override
     public void doLog(int sourceCode, int code, String processo, String objeto) {
-        logs.add(objeto);
     }
 
     @Override
     public void doLog(int sourceCode, int code, int maxErrorLength, String processo, String objeto) {
-        logs.add(objeto);
     }
 
     @Override
@@ -39,6 +35,5 @@ public class RecordingListener implements DoLogListener, DoLogTaskProgressListen
 
     @Override
     public void doLogProgress(int idMigration, int id, String log) {
-        tasks.add(log);
     }
 }
