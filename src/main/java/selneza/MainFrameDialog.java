@@ -942,8 +942,8 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 			doLog("Banco de dados copiado com sucesso.");
 		} catch (Throwable ex) {
 			Logger.getLogger(SelneZa.class.getName()).log(Level.SEVERE, null, ex);
-			txtLog1.append("erro ao copiar o banco de dados\n");
-			txtLog1.append(ex.getMessage());
+			txtLog.append("erro ao copiar o banco de dados\n");
+			txtLog.append(ex.getMessage());
 			JOptionPane.showMessageDialog(null, "Erro ao copiar o banco de dados.");
 		}
 	}
@@ -1040,6 +1040,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	public void setAuxMigraDados(AuxMigraDados auxMigraDados) {
 		this.auxMigraDados = auxMigraDados;
 		pnlTarefasSimultaneas.removeAll();
+		mapProgress.clear();
 	}
 
 	/**

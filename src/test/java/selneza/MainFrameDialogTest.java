@@ -70,7 +70,7 @@ class MainFrameDialogTest {
             assertTrue(window.answer("Não").startsWith("Foi detectado"));
             assertTrue(window.answer("Sim").startsWith("Deseja realmente reiniciar"));
             assertEquals("Erro ao copiar o banco de dados.", window.answer(OK));
-            assertTrue(((JTextArea) window.get("txtLog1")).getText().contains("erro ao copiar o banco de dados"));
+            assertTrue(((JTextArea) window.get("txtLog")).getText().contains("erro ao copiar o banco de dados"));
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.List;
 public class AuxConstraints {
 
     /**
-     * Only ever appended to by readConstraint. Nothing here clears it, so a second dropConstraints
-     * call on this instance lists every key again.
+     * Filled by readConstraint. dropConstraints clears it first, so a second call on this instance
+     * lists each key once.
      */
     private final List<VOConstraints> constraints = new LinkedList<>();
     private DoLogListener doLogListener;
@@ -81,6 +81,7 @@ public class AuxConstraints {
      * @throws SQLException
      */
     public void dropConstraints(Connection destConnection) throws SQLException {
+        constraints.clear();
         readConstraint(destConnection);
 
         int totalChaves = constraints.size();

@@ -212,9 +212,7 @@ public class AuxValidaCamposNotNull {
     }
     
     private void updateFieldBD(VOTableNullableColumns field, Connection con) throws SQLException, Exception {
-        // There is no where clause, so every row of the column gets the default, not only the null
-        // rows.
-        String cmd = "update " + field.getTableName() + " set " + field.getColumnName() + " = ?";
+        String cmd = "update " + field.getTableName() + " set " + field.getColumnName() + " = ? where " + field.getColumnName() + " is null";
         
         PreparedStatement pr = con.prepareStatement(cmd);
         setParam(pr, field);

@@ -49,10 +49,10 @@ class AuxMigraDadosTest {
                 "insert into CLIENTE (ID, NOME) values (9, 'velho')"));
         RecordingListener listener = new RecordingListener();
 
-        VORetMigraDados ret = new AuxMigraDados(listener, listener, TestDatabases.connection(source),
-                TestDatabases.connection(dest), 1, null).migrar();
+        AuxMigraDados migraDados = new AuxMigraDados(listener, listener, TestDatabases.connection(source),
+                TestDatabases.connection(dest), 1, null);
 
-        assertNull(ret);
+        assertNull(migraDados.migrar());
         assertEquals(TestDatabases.query(source, "select * from CLIENTE order by ID").toString(),
                 TestDatabases.query(dest, "select * from CLIENTE order by ID").toString());
         assertEquals("[[1, 1, 9.5, 0], [2, 2, 3.0, 0]]", TestDatabases.query(dest, "select * from PEDIDO order by ID").toString());
@@ -64,6 +64,12 @@ class AuxMigraDadosTest {
         assertEquals("[[43]]", TestDatabases.query(dest, "select gen_id(GEN_PEDIDO, 1) from rdb$database").toString());
         assertTrue(listener.commands.stream().anyMatch(c -> c.contains("TYPE VARCHAR(40)")), listener.commands.toString());
         assertEquals("[Field com problema SO_DESTINO tabela PEDIDO]", listener.errors.toString().replaceAll(" +", " ").replace(" ]", "]"));
+
+        listener.errors.clear();
+        assertNull(migraDados.migrar());
+        assertTrue(listener.errors.stream().noneMatch(e -> e.contains("FK_PEDIDO_CLIENTE")), listener.errors.toString());
+        assertEquals("[[FK_PEDIDO_CLIENTE]]", TestDatabases.query(dest, "select trim(rdb$constraint_name) from rdb$relation_constraints"
+                + " where rdb$constraint_type = 'FOREIGN KEY'").toString());
     }
 
     @Test
@@ -89,7 +95,7 @@ class AuxMigraDadosTest {
         new AuxValidaCamposNotNull(listener).corrigirFieldsNullableToDefaultValue(columns, sourceCon);
 
         assertNull(migraDados.migrar());
-        assertEquals("[[1, S, 2020-12-25, a], [2, S, 2020-12-25, null]]",
+        assertEquals("[[1, S, 2020-12-25, a], [2, N, 2021-05-06, null]]",
                 TestDatabases.query(dest, "select * from ITEM order by ID").toString());
     }
 }
