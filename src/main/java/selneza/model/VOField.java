@@ -48,10 +48,6 @@ public class VOField {
 		this.scale = scale;
 	}
 
-	public Integer getPrecision() {
-		return precision;
-	}
-
 	public void setPrecision(Integer precision) {
 		this.precision = precision;
 	}
