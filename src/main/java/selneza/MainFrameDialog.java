@@ -39,6 +39,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -71,6 +72,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * One progress bar per task id from doLog(id, ...), created on first report.
 	 */
 	private HashMap<Integer, JProgressBar> mapProgress = new HashMap<>();
+	private final ReentrantLock lockMigraDados = new ReentrantLock();
 
 	private ContatoButton btnCarregarTabelas;
 	private JButton btnComparar;
@@ -922,9 +924,11 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * Loading the driver class by name registers the Firebird JDBC driver before any connection is
 	 * opened. A migration object is built only when none exists. So a continued run keeps the
 	 * connection settings, split size and table list it was created with, and the tabelas argument
-	 * and any field edits are ignored until the run is restarted.
+	 * and any field edits are ignored until the run is restarted. One run goes at a time: a copy
+	 * asked for while another runs waits until that one ends.
 	 */
 	private void chamarMigraDados(List<VOTable> tabelas) {
+		lockMigraDados.lock();
 		try {
 			Class.forName("org.firebirdsql.jdbc.FBDriver");
 			if (auxMigraDados == null) {
@@ -945,6 +949,8 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 			txtLog.append("erro ao copiar o banco de dados\n");
 			txtLog.append(ex.getMessage());
 			JOptionPane.showMessageDialog(null, "Erro ao copiar o banco de dados.");
+		} finally {
+			lockMigraDados.unlock();
 		}
 	}
 

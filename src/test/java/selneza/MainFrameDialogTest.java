@@ -150,7 +150,17 @@ class MainFrameDialogTest {
             waitFor("C to leave the grid", () -> escolhidas.getObjects().size() == 1);
             window.press("btnMigrarTabelas");
             assertEquals("Banco de dados copiado com sucesso.", window.answer(OK));
+            assertEquals("[[10], [2], [30]]", TestDatabases.query(dest,
+                    "select ID from A union all select ID from B union all select ID from C").toString());
 
+            ContatoProgressBar task = window.get("progressTask");
+            window.press("btnMigrarTabelas");
+            assertTrue(window.answer("Sim").startsWith("Foi detectado"));
+            waitFor("the copy's data step", () -> "Migrando Dados".equals(task.getString()));
+            window.press("btnMigrarTabelas");
+            assertTrue(window.answer("Sim").startsWith("Foi detectado"));
+            assertEquals("Banco de dados copiado com sucesso.", window.answer(OK));
+            assertEquals("Banco de dados copiado com sucesso.", window.answer(OK));
             assertEquals("[[10], [2], [30]]", TestDatabases.query(dest,
                     "select ID from A union all select ID from B union all select ID from C").toString());
         }

@@ -35,8 +35,9 @@ public class AuxConstraints {
      */
     private void readConstraint(Connection destConnection) throws SQLException {
         // A is the foreign key and C is the unique or primary key it points to. E holds the
-        // segments of the foreign key's index and D those of the referenced index. Sorting by
-        // constraint name keeps the rows of one key next to each other.
+        // segments of the foreign key's index and D those of the referenced index, paired by
+        // position. Sorting by constraint name, then position, keeps the rows of one key next to
+        // each other in segment order.
         PreparedStatement st = destConnection.prepareStatement(
                 "SELECT A.RDB$RELATION_NAME AS on_table, "
                 + "     A.RDB$CONSTRAINT_NAME AS constraint_name, "
@@ -55,10 +56,19 @@ public class AuxConstraints {
                 + " AND (C.RDB$INDEX_NAME=D.RDB$INDEX_NAME) "
                 + " AND (A.RDB$INDEX_NAME=E.RDB$INDEX_NAME) "
                 + " AND (A.RDB$INDEX_NAME=I.RDB$INDEX_NAME) "
-                + " order by A.RDB$CONSTRAINT_NAME");
+                + " AND (D.RDB$FIELD_POSITION=E.RDB$FIELD_POSITION) "
+                + " order by A.RDB$CONSTRAINT_NAME, E.RDB$FIELD_POSITION");
 
         ResultSet rs = st.executeQuery();
         while (rs.next()) {
+            // A further segment of the key just read adds its two fields to that key's entry, so
+            // each key has one entry with its fields in segment order.
+            VOConstraints last = constraints.isEmpty() ? null : constraints.get(constraints.size() - 1);
+            if (last != null && last.getConstraintName().equals(rs.getString("constraint_name").trim())) {
+                last.setOnField(last.getOnField() + "," + rs.getString("on_field"));
+                last.setReferenceField(last.getReferenceField() + "," + rs.getString("references_field"));
+                continue;
+            }
             VOConstraints h = new VOConstraints();
             h.setConstraintName(rs.getString("constraint_name"));
             h.setOnTable(rs.getString("on_table"));
@@ -66,10 +76,9 @@ public class AuxConstraints {
 
             h.setReferenceTable(rs.getString("references_table"));
             h.setReferenceField(rs.getString("references_field"));
-            // One entry per result row, so a key with several segments yields several entries
-            // sharing one constraint name.
             constraints.add(h);
         }
+        st.close();
 
     }
 
@@ -97,6 +106,7 @@ public class AuxConstraints {
                 String aux = "ALTER TABLE " + vo.getOnTable() + " DROP CONSTRAINT \"" + vo.getConstraintName() + "\"";
                 PreparedStatement st = destConnection.prepareStatement(aux);
                 st.execute();
+                st.close();
                 nrChaves++;
                 doLog(nrChaves, totalChaves, "excluindo chave estrangeira: "
                         + vo.getOnTable() + "/" + vo.getConstraintName());
@@ -119,7 +129,7 @@ public class AuxConstraints {
         int nrChaves = 0;
         int totalChaves = constraints.size();
         for (VOConstraints vo : constraints) {
-            // Each stored entry becomes a single-column FOREIGN KEY naming one field on each side.
+            // Each stored entry becomes one FOREIGN KEY naming its fields on each side.
             String aux = "alter table " + vo.getOnTable() + " add CONSTRAINT " + vo.getConstraintName()
                     + " FOREIGN KEY (" + vo.getOnField() + ") REFERENCES " + vo.getReferenceTable()
                     + " ( " + vo.getReferenceField() + " )";
@@ -127,6 +137,7 @@ public class AuxConstraints {
             try {
                 PreparedStatement st = destConnection.prepareStatement(aux);
                 st.execute();
+                st.close();
                 doLog(nrChaves, totalChaves, "criando chave estrangeira: "
                         + vo.getOnTable() + "/" + vo.getConstraintName());
                 // Committing after every key keeps earlier keys in place even when a later one

@@ -59,6 +59,7 @@ public class AuxGenerators {
                 gen.setName(rs.getString(1));
                 generators.add(gen);
             }
+            st.close();
         } catch (SQLException ex) {
             doLogError(0, 0, "Erro ao recuperar nomes dos generators", ex);
             // Rethrown so that migrarDadosGenerators stops before reading values or changing the
@@ -82,10 +83,11 @@ public class AuxGenerators {
                 PreparedStatement st = sourceCon.prepareStatement("select gen_id(" + gen.getName() + ", 0) from rdb$database");
                 ResultSet rs = st.executeQuery();
                 while (rs.next()) {
-                    // The value is read as int. On failure the exception is logged and the loop
-                    // moves on to the next generator.
-                    gen.setValor(rs.getInt(1));
+                    // The value is read as long, the sequences' range. On failure the exception is
+                    // logged and the loop moves on to the next generator.
+                    gen.setValor(rs.getLong(1));
                 }
+                st.close();
                 doLog(atual, total, "Carregando valores generators", " Lendo valor generator " + gen.getName());
             } catch (SQLException ex) {
                 doLogError(atual, total, "Erro ao ler valor do generator " + gen.getName(), ex);
@@ -109,6 +111,7 @@ public class AuxGenerators {
                 // referenced by the name stored in the source.
                 PreparedStatement st = destCon.prepareStatement("ALTER SEQUENCE " + vo.getName() + " RESTART WITH " + vo.getValor());
                 st.executeUpdate();
+                st.close();
                 // Committed per sequence, so one failure does not undo the others.
                 destCon.commit();
                 doLog(atual, total, "Atualizando generators", " Setando valor generator " + vo.getName() + " valor " + vo.getValor());

@@ -53,6 +53,7 @@ public class AuxGetTables {
                 doLogListener.doLog(0, 0, "", "Lendo estrutura da tabela: " + str);
             }
         }
+        st.close();
         //Ordena pelo nome, sem diferenciar maiúsculas e minúsculas
         Collections.sort(tables, new Comparator<VOTable>() {
             @Override
@@ -73,8 +74,8 @@ public class AuxGetTables {
         int total = tabelas.size();
         for (VOTable tabela : tabelas) {
             String cmd = "delete from " + tabela.getName();
-            try {
-                con.prepareStatement(cmd).executeUpdate();
+            try (PreparedStatement delete = con.prepareStatement(cmd)) {
+                delete.executeUpdate();
                 con.commit();
                 atual++;
                 doLog(atual, total, "limpando tabela " + tabela.getName());
@@ -134,6 +135,7 @@ public class AuxGetTables {
             aux.setNullable(rs.getInt(6));
             fields.add(aux);
         }
+        st.close();
         return fields;
     }
 }

@@ -38,8 +38,8 @@ public class AuxMigraDados {
     /**
      * Checkpoint of the last finished step (10, 20, 30 … 80). When a step throws, the value stays
      * at the previous checkpoint, so the next call resumes there. For example, a failure while
-     * recreating keys leaves 50, and the next call skips cleaning, dropping, triggers and data
-     * copy.
+     * recreating keys leaves 50, and the next call skips the check, dropping, cleaning, triggers
+     * and data copy.
      */
     private int currentTask;
 
@@ -89,18 +89,9 @@ public class AuxMigraDados {
             closeConnection(tmpSourceCon);
         }
 
-        // Destination tables are emptied first, so the copied rows are not added to old data.
-        if (currentTask < 10) {
-            doLogTask(1, tasks, "Limpando tabelas");
-            tmpDestCon = destCon.getNewConnection();
-            auxGetTables.limparTabelas(destTables, tmpDestCon);
-            closeConnection(tmpDestCon);
-            currentTask = 10;
-        }
-
         // A NOT NULL destination column whose source column holds nulls stops the copy here, with
         // the checkpoint unmoved, so a continued run checks again.
-        if (currentTask < 20) {
+        if (currentTask < 10) {
             doLogTask(1, tasks, "Validando campos(nullable)");
             tmpSourceCon = sourceCon.getNewConnection();
             tmpDestCon = destCon.getNewConnection();
@@ -110,15 +101,25 @@ public class AuxMigraDados {
             if (ret != null) {
                 return ret;
             }
-            currentTask = 20;
+            currentTask = 10;
         }
 
         // Keys are dropped and triggers inactivated before the copy, so inserts from parallel
         // threads fail on neither table order nor trigger side effects.
-        if (currentTask < 30) {
+        if (currentTask < 20) {
             doLogTask(1, tasks, "Excluindo Chaves Estrangeiras");
             tmpDestCon = destCon.getNewConnection();
             auxConstraints.dropConstraints(tmpDestCon);
+            closeConnection(tmpDestCon);
+            currentTask = 20;
+        }
+
+        // Destination tables are emptied once their keys are gone, so the copied rows are not
+        // added to old data and no key refuses the delete of a table that others reference.
+        if (currentTask < 30) {
+            doLogTask(1, tasks, "Limpando tabelas");
+            tmpDestCon = destCon.getNewConnection();
+            auxGetTables.limparTabelas(destTables, tmpDestCon);
             closeConnection(tmpDestCon);
             currentTask = 30;
         }
@@ -268,9 +269,12 @@ public class AuxMigraDados {
      */
     private void closeConnection(Connection con) throws SQLException {
         // Commits before closing, so work done on the connection persists. Dropped foreign keys
-        // depend on this commit.
-        con.commit();
-        con.close();
+        // depend on this commit. The connection is closed even when the commit fails.
+        try {
+            con.commit();
+        } finally {
+            con.close();
+        }
     }
 
     /**

@@ -112,8 +112,7 @@ public class AuxServiceMigraDados implements Runnable {
      */
     private int insertInto(String aux, ResultSet rs, int nrColums, VOTable table, int numberTh, int base, int nrRegistros,VOField[] fields) throws SQLException {
         int acu = 0;
-        try {
-            PreparedStatement st = destCon.prepareStatement(aux);
+        try (PreparedStatement st = destCon.prepareStatement(aux)) {
             while (rs.next()) {
                 excuteCommandInsertInto(st, rs, nrColums, aux, fields,table);
                 acu++;
@@ -146,7 +145,8 @@ public class AuxServiceMigraDados implements Runnable {
      */
     private void setFieldsValue(PreparedStatement st, int nrColum, ResultSet rs,VOField[] fields,VOTable table) throws SQLException {
         int contadorReadObject = 1;
-        
+        // A value that fails to bind leaves its placeholder unset, not holding the previous row's.
+        st.clearParameters();
         for (VOField field : fields) {
             Object obj = null;
 
@@ -170,11 +170,11 @@ public class AuxServiceMigraDados implements Runnable {
             
             try {
                 st.setObject(contadorReadObject, obj);
-                contadorReadObject++;
             } catch (Throwable t) {
                 t.printStackTrace();
                 doLogListener.doLogComandoSQL("Campo com tipo incorreto entre os BDs" + field.getName() + " em " + table.getName());
             }
+            contadorReadObject++;
         }
     }
 
@@ -228,17 +228,19 @@ public class AuxServiceMigraDados implements Runnable {
             String auxSelect = getQueryInsertInto(fields,currentTable);
             String sqlInsert = buildSQLSelect(fields,currentTable,sourceTable);
             compararTabelasECorrigir(currentTable,sourceTable,destCon);
-            // Repeats until the rows handled reach the source count taken before copying. Both
-            // sides commit after each pass.
+            // Reads a page of NR_FETCH_REGISTROS rows per pass, until the rows handled reach the
+            // source count taken before copying or a pass reads less than a page. A failed select
+            // ends the table. Both sides commit after each pass.
             do {
                 String cmdSelect = "SELECT  FIRST " + NR_FETCH_REGISTROS + " SKIP " + base + " m.* from " + currentTable.getName() + " m";
                 
                 ResultSet rs;
                 
                 try {
-                    rs = sourceCon.createStatement().executeQuery(sqlInsert);
+                    rs = sourceCon.createStatement().executeQuery(cmdSelect);
                     int nrColums = fields.length;
                     auxInt = insertInto(auxSelect, rs, nrColums, currentTable, threadNumber, base, nrRegistros,fields);
+                    rs.getStatement().close();
                     acu += auxInt;
                     base += NR_FETCH_REGISTROS;
                     sourceCon.commit();
@@ -246,8 +248,9 @@ public class AuxServiceMigraDados implements Runnable {
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                     doLogError(auxInt, base, "Erro ao executar comando \n" + cmdSelect, ex);
+                    break;
                 }
-            } while (acu < nrRegistros);
+            } while (acu < nrRegistros && auxInt == NR_FETCH_REGISTROS);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -257,9 +260,8 @@ public class AuxServiceMigraDados implements Runnable {
      * Counts the source rows. A failure is logged and rethrown.
      */
     private int getNrRegistros(VOTable table) throws SQLException {
-        try {
-            String cmd = "select count(*) from " + table.getName();
-            Statement st = sourceCon.createStatement();
+        String cmd = "select count(*) from " + table.getName();
+        try (Statement st = sourceCon.createStatement()) {
             ResultSet r = st.executeQuery(cmd);
             if (!r.next()) {
                 return 0;
@@ -272,8 +274,8 @@ public class AuxServiceMigraDados implements Runnable {
     }
 
     /**
-     * Destination fields are matched to source fields by case-insensitive name. Columns are only
-     * widened, never shrunk, and each change is committed at once. For example, source length 80
+     * Destination fields are matched to source fields by case-insensitive name. Text columns are
+     * only widened, never shrunk, and each change is committed at once. For example, source length 80
      * against destination length 50 on code 37 gives "alter table T ALTER c TYPE VARCHAR(80);". A
      * scale difference is only logged. A field missing from the source is logged with a null
      * exception.
@@ -287,24 +289,28 @@ public class AuxServiceMigraDados implements Runnable {
                 
                 VOField found = aux.get();
                 
-                if (found.getType() == 37 && found.getLenght() > field.getLenght()) {
+                if (found.getType() == 37 && (field.getType() == 37 || field.getType() == 14) && found.getLenght() > field.getLenght()) {
                     
                     String sqlCommand = "alter table " + currentTable.getName() + 
                             " ALTER " + field.getName() + 
                             " TYPE VARCHAR(" + found.getLenght() + ");";
                     
                     doLogListener.doLogComandoSQL(sqlCommand);
-                    destCon.prepareStatement(sqlCommand).execute();
+                    try (PreparedStatement alter = destCon.prepareStatement(sqlCommand)) {
+                        alter.execute();
+                    }
                     destCon.commit();
                 }
                 
-                if (found.getType() == 14 && found.getLenght() > field.getLenght()) {
+                if (found.getType() == 14 && (field.getType() == 37 || field.getType() == 14) && found.getLenght() > field.getLenght()) {
                     String sqlCommand = "alter table " + currentTable.getName() + 
                             " ALTER " + field.getName() + 
                             " TYPE CHAR(" + found.getLenght() + ");";
                     
                     doLogListener.doLogComandoSQL(sqlCommand);
-                    destCon.prepareStatement(sqlCommand).execute();
+                    try (PreparedStatement alter = destCon.prepareStatement(sqlCommand)) {
+                        alter.execute();
+                    }
                     destCon.commit();
                 }
                 

@@ -33,6 +33,7 @@ public class AuxTriggers {
         for (VOTrigger trigger : triggers) {
             Statement s = connection.createStatement();
             s.execute("ALTER TRIGGER " + trigger.getTriggerName() + " INACTIVE;");
+            s.close();
         }
     }
 
@@ -42,6 +43,7 @@ public class AuxTriggers {
             if (t.getActive()) {
                 Statement s = connection.createStatement();
                 s.execute("ALTER TRIGGER " + t.getTriggerName() + " ACTIVE;");
+                s.close();
             }
         }
     }
@@ -62,6 +64,7 @@ public class AuxTriggers {
             trigger.setActive(type != null && type.intValue() == 0);
             triggers.add(trigger);
         }
+        rs.getStatement().close();
     }
 
 }

@@ -81,6 +81,7 @@ public class AuxValidaCamposNotNull {
             VOTableNullableColumns column = new VOTableNullableColumns(tableName, collumnName, flagNullable != null && flagNullable == 1, fieldType);
             ret.add(column);
         }
+        st.close();
         
         // Re-sorts case-insensitively by table name, then column name, replacing the
         // field_position order from the query.
@@ -129,6 +130,7 @@ public class AuxValidaCamposNotNull {
             rs = st.executeQuery(sql);
         } catch (SQLException ex) {
             // The source lacks this table or column, so the copy brings no nulls into it.
+            st.close();
             return;
         }
         if (rs != null && rs.next()) {
@@ -137,6 +139,7 @@ public class AuxValidaCamposNotNull {
                 ret.add(auxTableNullableColumns);
             }
         }
+        st.close();
     }
     
     private void doLogError(int current, int total, String log, Exception ex) {
@@ -176,6 +179,7 @@ public class AuxValidaCamposNotNull {
             pr.setString(1, field.getColumnName());
             pr.setString(2, field.getTableName());
             pr.execute();
+            pr.close();
             con.commit();
         }
         
@@ -193,8 +197,7 @@ public class AuxValidaCamposNotNull {
         
         // Each field is committed on its own, so earlier updates remain if a later one fails. The
         // SQLException is logged and rethrown.
-        try {
-            Connection con = source.getNewConnection();
+        try (Connection con = source.getNewConnection()) {
             
             for (VOTableNullableColumns field : fields) {
                 
@@ -218,6 +221,7 @@ public class AuxValidaCamposNotNull {
         setParam(pr, field);
         
         pr.executeUpdate();
+        pr.close();
     }
     
     /**

@@ -3,7 +3,7 @@ package selneza.model;
 public class VOGenerator {
 
 	private String name;
-	private int valor;
+	private long valor;
 
 	public String getName() {
 		return name;
@@ -13,11 +13,11 @@ public class VOGenerator {
 		this.name = name;
 	}
 
-	public int getValor() {
+	public long getValor() {
 		return valor;
 	}
 
-	public void setValor(int valor) {
+	public void setValor(long valor) {
 		this.valor = valor;
 	}
 }
