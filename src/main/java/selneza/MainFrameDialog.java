@@ -5,6 +5,7 @@ import selneza.auxiliar.AuxConnection;
 import selneza.auxiliar.AuxGetTables;
 import selneza.auxiliar.AuxMigraDados;
 import selneza.auxiliar.AuxValidaCamposNotNull;
+import selneza.constants.ConstantsBackupRestore;
 import selneza.listener.DoLogListener;
 import selneza.listener.DoLogTaskProgressListener;
 import selneza.model.VORetMigraDados;
@@ -1011,7 +1012,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 
 	/**
 	 * Gate run before every migration. Pending rows in the nullable grid block the run, and the
-	 * question's answer is ignored. If a run already exists, "Sim" (0) continues it. Otherwise a
+	 * question's answer is ignored. If a run already exists, "Sim" continues it. Otherwise a
 	 * second question follows: "Sim" discards the old run so chamarMigraDados builds a new one,
 	 * and any other answer cancels.
 	 */
@@ -1021,13 +1022,12 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 			return false;
 		}
 		if (getAuxMigraDados() != null) {
-			// 0 = resposta "Sim"
 			int res = ContatoDialogsHelper.showQuestion("Foi detectado que um serviço de migração foi iniciado, deseja continua-lo ou iniciar novamente?(Sim - Continuar)/(Não - Reiniciar)");
-			if (res == 0) {
+			if (res == JOptionPane.YES_OPTION) {
 				return true;
 			}
 			res = ContatoDialogsHelper.showQuestion("Deseja realmente reiniciar(Sim - Continuar)/(Não - Cancelar)");
-			if (res != 0) {
+			if (res != JOptionPane.YES_OPTION) {
 				return false;
 			}
 			setAuxMigraDados(null);
@@ -1050,16 +1050,16 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	}
 
 	/**
-	 * Only task 20 is acted on; its result is a list of columns holding nulls, appended to the
-	 * nullable grid. While that grid has rows, isValidBefore refuses further runs until the rows
-	 * are corrected and removed.
+	 * Only task TASK_CAMPOS_NOT_NULL is acted on; its result is a list of columns holding nulls,
+	 * appended to the nullable grid. While that grid has rows, isValidBefore refuses further runs
+	 * until the rows are corrected and removed.
 	 */
 	private void trataRetorno(VORetMigraDados ret) {
 		if (ret == null) {
 			return;
 		}
-		// tarefa 20: campos nullable a validar
-		if (ret.getCurrentTask() == 20) {
+		// tarefa de campos nullable a validar
+		if (ret.getCurrentTask() == ConstantsBackupRestore.TASK_CAMPOS_NOT_NULL) {
 			List<VOTableNullableColumns> aux = (List<VOTableNullableColumns>) ret.getRetObject();
 			tblNullable.addRows(aux, false);
 		}

@@ -6,6 +6,8 @@ import selneza.listener.DoLogTaskProgressListener;
 import selneza.model.VORetMigraDados;
 import selneza.model.VOTable;
 
+import static selneza.constants.ConstantsBackupRestore.*;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class AuxMigraDados {
 
         // A NOT NULL destination column whose source column holds nulls stops the copy here, with
         // the checkpoint unmoved, so a continued run checks again.
-        if (currentTask < 10) {
+        if (currentTask < TASK_CAMPOS_NOT_NULL) {
             doLogTask(1, tasks, "Validando campos(nullable)");
             tmpSourceCon = sourceCon.getNewConnection();
             tmpDestCon = destCon.getNewConnection();
@@ -101,74 +103,74 @@ public class AuxMigraDados {
             if (ret != null) {
                 return ret;
             }
-            currentTask = 10;
+            currentTask = TASK_CAMPOS_NOT_NULL;
         }
 
         // Keys are dropped and triggers inactivated before the copy, so inserts from parallel
         // threads fail on neither table order nor trigger side effects.
-        if (currentTask < 20) {
+        if (currentTask < TASK_DROP_CONSTRAINTS) {
             doLogTask(1, tasks, "Excluindo Chaves Estrangeiras");
             tmpDestCon = destCon.getNewConnection();
             auxConstraints.dropConstraints(tmpDestCon);
             closeConnection(tmpDestCon);
-            currentTask = 20;
+            currentTask = TASK_DROP_CONSTRAINTS;
         }
 
         // Destination tables are emptied once their keys are gone, so the copied rows are not
         // added to old data and no key refuses the delete of a table that others reference.
-        if (currentTask < 30) {
+        if (currentTask < TASK_LIMPAR_TABELAS) {
             doLogTask(1, tasks, "Limpando tabelas");
             tmpDestCon = destCon.getNewConnection();
             auxGetTables.limparTabelas(destTables, tmpDestCon);
             closeConnection(tmpDestCon);
-            currentTask = 30;
+            currentTask = TASK_LIMPAR_TABELAS;
         }
 
-        if (currentTask < 40) {
+        if (currentTask < TASK_INATIVA_TRIGGERS) {
             doLogTask(2, tasks, "Inativando Triggers");
             tmpDestCon = destCon.getNewConnection();
             auxTriggers.inactiveTriggers(tmpDestCon);
             closeConnection(tmpDestCon);
-            currentTask = 40;
+            currentTask = TASK_INATIVA_TRIGGERS;
         }
-        if (currentTask < 50) {
+        if (currentTask < TASK_MIGRA_DADOS) {
             doLogTask(3, tasks, "Migrando Dados");
             tmpSourceCon = sourceCon.getNewConnection();
             startServices(tmpSourceCon, destTables);
             closeConnection(tmpSourceCon);
-            currentTask = 50;
+            currentTask = TASK_MIGRA_DADOS;
         }
         // Keys come back only after every service has finished copying.
-        if (currentTask < 60) {
+        if (currentTask < TASK_CREATE_CONSTRAINTS) {
             doLogTask(6, tasks, "Recriando Chaves Estrangeiras");
             tmpDestCon = destCon.getNewConnection();
             auxConstraints.recreateConstraints(tmpDestCon);
             closeConnection(tmpDestCon);
-            currentTask = 60;
+            currentTask = TASK_CREATE_CONSTRAINTS;
         }
-        if (currentTask < 70) {
+        if (currentTask < TASK_ATIVA_TRIGGERS) {
             doLogTask(7, tasks, "Ativando triggers");
             tmpDestCon = destCon.getNewConnection();
             auxTriggers.activeTriggers(tmpDestCon);
             closeConnection(tmpDestCon);
-            currentTask = 70;
+            currentTask = TASK_ATIVA_TRIGGERS;
         }
 
         // Generators go last, so their values reflect the source when the copy ends. These two
         // connections are closed after the block.
-        if (currentTask < 80) {
+        if (currentTask < TASK_MIGRA_GENERATORS) {
             doLogTask(8, tasks, "Migrando Generators");
             tmpDestCon = destCon.getNewConnection();
             tmpSourceCon = sourceCon.getNewConnection();
             auxGenerators.migrarDadosGenerators(tmpSourceCon, tmpDestCon);
-            currentTask = 80;
+            currentTask = TASK_MIGRA_GENERATORS;
         }
 
         closeConnection(tmpDestCon);
         closeConnection(tmpSourceCon);
 
         // Reset after full success, so the next call runs every step again.
-        currentTask = 0;
+        currentTask = TASK_NO_CURRENT_TASK;
 
         Date fim = new Date();
         // Integer division gives whole minutes. For example, 150000 ms gives 2.

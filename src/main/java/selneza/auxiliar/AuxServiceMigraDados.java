@@ -4,6 +4,10 @@ import selneza.listener.DoLogListener;
 import selneza.model.VOField;
 import selneza.model.VOTable;
 
+import static selneza.constants.ConstantsBackupRestore.FLAG_FALSE;
+import static selneza.constants.ConstantsBackupRestore.FLAG_TRUE;
+import static selneza.constants.ConstantsFirebirdTypes.*;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -140,7 +144,7 @@ public class AuxServiceMigraDados implements Runnable {
     }
 
     /**
-     * Fields with flagMigrar 0 are never read from the source, so they are bound as null unless a
+     * Fields with flagMigrar FLAG_FALSE are never read from the source, so they are bound as null unless a
      * default below applies.
      */
     private void setFieldsValue(PreparedStatement st, int nrColum, ResultSet rs,VOField[] fields,VOTable table) throws SQLException {
@@ -150,20 +154,20 @@ public class AuxServiceMigraDados implements Runnable {
         for (VOField field : fields) {
             Object obj = null;
 
-            if (field.getFlagMigrar() == 1) {
+            if (field.getFlagMigrar() == FLAG_TRUE) {
                 obj = rs.getObject(field.getName().trim());
             }
             
             // For fields whose nullable flag is 1, a null becomes 0, "" or the current date,
             // depending on the type code group. Type codes outside these groups stay null.
             if (field.getNullable() == 1 && obj == null){
-                if(field.getType() == 16 || field.getType() == 8 ||field.getType() == 7 ||field.getType() == 27 || field.getType() == 10 ){
+                if(field.getType() == BIGINT || field.getType() == INTEGER ||field.getType() == SMALLINT ||field.getType() == DOUBLE_PRECISION || field.getType() == FLOAT ){
                     obj = 0;
                 }
-                if(field.getType() == 14 || field.getType() == 37){
+                if(field.getType() == CHAR || field.getType() == VARCHAR){
                     obj = "";
                 }
-                if(field.getType() == 12 || field.getType() == 13|| field.getType() == 35){
+                if(field.getType() == DATE || field.getType() == TIME|| field.getType() == TIMESTAMP){
                     obj = new Date();
                 }
             }
@@ -205,7 +209,7 @@ public class AuxServiceMigraDados implements Runnable {
     }
 
     /**
-     * Order matters here. buildSQLSelect sets flagMigrar to 0 on fields missing from the source,
+     * Order matters here. buildSQLSelect sets flagMigrar to FLAG_FALSE on fields missing from the source,
      * and setFieldsValue reads that flag for every row. compararTabelasECorrigir widens
      * destination columns before any row is inserted. Any exception is printed and swallowed, so
      * the next table still runs.
@@ -276,7 +280,7 @@ public class AuxServiceMigraDados implements Runnable {
     /**
      * Destination fields are matched to source fields by case-insensitive name. Text columns are
      * only widened, never shrunk, and each change is committed at once. For example, source length 80
-     * against destination length 50 on code 37 gives "alter table T ALTER c TYPE VARCHAR(80);". A
+     * against destination length 50 on VARCHAR gives "alter table T ALTER c TYPE VARCHAR(80);". A
      * scale difference is only logged. A field missing from the source is logged with a null
      * exception.
      */
@@ -289,7 +293,7 @@ public class AuxServiceMigraDados implements Runnable {
                 
                 VOField found = aux.get();
                 
-                if (found.getType() == 37 && (field.getType() == 37 || field.getType() == 14) && found.getLenght() > field.getLenght()) {
+                if (found.getType() == VARCHAR && (field.getType() == VARCHAR || field.getType() == CHAR) && found.getLenght() > field.getLenght()) {
                     
                     String sqlCommand = "alter table " + currentTable.getName() + 
                             " ALTER " + field.getName() + 
@@ -302,7 +306,7 @@ public class AuxServiceMigraDados implements Runnable {
                     destCon.commit();
                 }
                 
-                if (found.getType() == 14 && (field.getType() == 37 || field.getType() == 14) && found.getLenght() > field.getLenght()) {
+                if (found.getType() == CHAR && (field.getType() == VARCHAR || field.getType() == CHAR) && found.getLenght() > field.getLenght()) {
                     String sqlCommand = "alter table " + currentTable.getName() + 
                             " ALTER " + field.getName() + 
                             " TYPE CHAR(" + found.getLenght() + ");";
@@ -326,7 +330,7 @@ public class AuxServiceMigraDados implements Runnable {
     
     /**
      * Selects only the fields found in the source, e.g. "select a,b from T". As a side effect, it
-     * marks every missing field flagMigrar 0 on the shared VOField.
+     * marks every missing field flagMigrar FLAG_FALSE on the shared VOField.
      */
     private String buildSQLSelect(VOField[] fields, VOTable table,VOTable sourceTable) {
         StringBuilder sb = new StringBuilder();
@@ -337,7 +341,7 @@ public class AuxServiceMigraDados implements Runnable {
                 sb.append(field.getName());
                 sb.append(",");
             }else{
-                field.setFlagMigrar(0);
+                field.setFlagMigrar(FLAG_FALSE);
                 System.out.println("Field nao existe no BD de origem " + field);
             }
         }

@@ -6,6 +6,9 @@ import selneza.model.VOTableNullableColumns;
 
 import contatocore.util.ContatoDateUtil;
 
+import static selneza.constants.ConstantsBackupRestore.TASK_CAMPOS_NOT_NULL;
+import static selneza.constants.ConstantsFirebirdTypes.*;
+
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.Date;
@@ -35,7 +38,7 @@ public class AuxValidaCamposNotNull {
     }
     
     /**
-     * Returns a result with code 20 and the problem columns, or null when no column has a problem.
+     * Returns a result with code TASK_CAMPOS_NOT_NULL and the problem columns, or null when no column has a problem.
      */
     public VORetMigraDados validaCamposNull(Connection source,Connection dest) throws SQLException {
         List<VOTableNullableColumns> ret = getTablesFlagNullable(dest);
@@ -44,7 +47,7 @@ public class AuxValidaCamposNotNull {
         
         if (ret != null && ret.size() > 0) {
             doLog(0, 0, "Verifique erros de colunas nullable");
-            return new VORetMigraDados(20, ret);
+            return new VORetMigraDados(TASK_CAMPOS_NOT_NULL, ret);
         }
         return null;
     }
@@ -233,38 +236,38 @@ public class AuxValidaCamposNotNull {
     private void setParam(PreparedStatement pr, VOTableNullableColumns field) throws Exception {
         
         switch (field.getFieldType()) {
-            case 7:
+            case SMALLINT:
                 pr.setInt(1, Integer.valueOf(field.getDefaultValue()));
                 break;
-            case 8:
+            case INTEGER:
                 pr.setInt(1, Integer.valueOf(field.getDefaultValue()));
                 break;
-            case 16:
+            case BIGINT:
                 pr.setLong(1, Long.valueOf(field.getDefaultValue()));
                 break;
-            case 10:
+            case FLOAT:
                 pr.setFloat(1, Float.valueOf(field.getDefaultValue()));
                 break;
-            case 27:
+            case DOUBLE_PRECISION:
                 pr.setDouble(1, Double.valueOf(field.getDefaultValue()));
                 break;
-            case 35:
+            case TIMESTAMP:
                 pr.setTimestamp(1, new Timestamp(ContatoDateUtil.strToDate(field.getDefaultValue()).getTime()));
                 break;
-            case 12:
+            case DATE:
                 pr.setDate(1, new Date(ContatoDateUtil.strToDate(field.getDefaultValue()).getTime()));
                 break;
-            case 13:
+            case TIME:
                 pr.setTime(1, new Time(ContatoDateUtil.strToDate(field.getDefaultValue()).getTime()));
                 break;
-            case 261:
+            case BLOB:
                 Blob blob = new SerialBlob(new byte[0]);
                 pr.setBlob(1, blob);
                 break;
-            case 14:
+            case CHAR:
                 pr.setString(1, field.getDefaultValue());
                 break;
-            case 37:
+            case VARCHAR:
                 pr.setString(1, String.valueOf(field.getDefaultValue()));
                 break;
             default:

@@ -7,9 +7,9 @@ public interface ConstantsBackupRestore {
 
 	// tasks de controle para migração dos dados
 	static final int TASK_NO_CURRENT_TASK = 0;
-	static final int TASK_LIMPAR_TABELAS = 10;
-	static final int TASK_CAMPOS_NOT_NULL = 20;
-	static final int TASK_DROP_CONSTRAINTS = 30;
+	static final int TASK_LIMPAR_TABELAS = 30;
+	static final int TASK_CAMPOS_NOT_NULL = 10;
+	static final int TASK_DROP_CONSTRAINTS = 20;
 	static final int TASK_INATIVA_TRIGGERS = 40;
 	static final int TASK_MIGRA_DADOS = 50;
 	static final int TASK_CREATE_CONSTRAINTS = 60;

@@ -1,5 +1,7 @@
 package selneza.model;
 
+import static selneza.constants.ConstantsBackupRestore.FLAG_TRUE;
+
 public class VOField {
 
 	private String name;
@@ -12,9 +14,9 @@ public class VOField {
 	 */
 	private Integer nullable;
 	/**
-	 * 1 while the field is read from the source; 0 when the source lacks it.
+	 * FLAG_TRUE while the field is read from the source; FLAG_FALSE when the source lacks it.
 	 */
-	private int flagMigrar = 1;
+	private int flagMigrar = FLAG_TRUE;
 
 	public String getName() {
 		return name;

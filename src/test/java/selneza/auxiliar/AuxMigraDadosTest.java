@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static selneza.constants.ConstantsBackupRestore.TASK_CAMPOS_NOT_NULL;
 
 class AuxMigraDadosTest {
 
@@ -114,7 +115,7 @@ class AuxMigraDadosTest {
 
         VORetMigraDados ret = migraDados.migrar();
 
-        assertEquals(20, ret.getCurrentTask());
+        assertEquals(TASK_CAMPOS_NOT_NULL, ret.getCurrentTask());
         List<VOTableNullableColumns> columns = (List<VOTableNullableColumns>) ret.getRetObject();
         assertEquals("[DATA, TIPO]", columns.stream().map(c -> c.getColumnName().trim()).toList().toString());
         assertEquals("[[3, X, 2000-01-01, velho]]", TestDatabases.query(dest, "select * from ITEM").toString());
