@@ -975,9 +975,9 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * from adding a duplicate row.
 	 */
 	private void cmbTabelasItemStateChanged() {
-		VOTable st = (VOTable) cmbTabelas.getSelectedItem();
-		if (!tblTabelasEspecificas.getObjects().contains(st)) {
-			tblTabelasEspecificas.addRow(st);
+		VOTable tabela = (VOTable) cmbTabelas.getSelectedItem();
+		if (!tblTabelasEspecificas.getObjects().contains(tabela)) {
+			tblTabelasEspecificas.addRow(tabela);
 		}
 	}
 
@@ -1087,18 +1087,18 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * and repaint calls make a bar added while a run is active appear at once.
 	 */
 	private JProgressBar createAndAddProgress(int id) {
-		JProgressBar cl = new JProgressBar();
-		cl.setStringPainted(true);
+		JProgressBar progress = new JProgressBar();
+		progress.setStringPainted(true);
 		GridBagConstraints gb = new GridBagConstraints();
-		cl.setSize(500, 30);
+		progress.setSize(500, 30);
 		gb.gridx = 0;
 		gb.gridy = id;
 		gb.weightx = 1;
 		gb.fill = GridBagConstraints.HORIZONTAL;
-		pnlTarefasSimultaneas.add(cl, gb);
+		pnlTarefasSimultaneas.add(progress, gb);
 		pnlTarefasSimultaneas.revalidate();
 		pnlTarefasSimultaneas.repaint();
-		return cl;
+		return progress;
 	}
 
 	/**

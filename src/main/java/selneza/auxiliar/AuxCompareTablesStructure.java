@@ -134,8 +134,8 @@ public class AuxCompareTablesStructure {
         Connection source = sourceCon.getNewConnection();
         Connection dest = destCon.getNewConnection();
 
-        List<VOField> fields1 = new AuxGetTables(doLogListener).getFields1(tabela, source);
-        List<VOField> fields2 = new AuxGetTables(doLogListener).getFields1(tabela, dest);
+        List<VOField> fields1 = new AuxGetTables(doLogListener).getFields(tabela, source);
+        List<VOField> fields2 = new AuxGetTables(doLogListener).getFields(tabela, dest);
 
         StringBuilder sb = new StringBuilder();
 

@@ -69,14 +69,14 @@ public class AuxConstraints {
                 last.setReferenceField(last.getReferenceField() + "," + rs.getString("references_field"));
                 continue;
             }
-            VOConstraints h = new VOConstraints();
-            h.setConstraintName(rs.getString("constraint_name"));
-            h.setOnTable(rs.getString("on_table"));
-            h.setOnField(rs.getString("on_field"));
+            VOConstraints constraint = new VOConstraints();
+            constraint.setConstraintName(rs.getString("constraint_name"));
+            constraint.setOnTable(rs.getString("on_table"));
+            constraint.setOnField(rs.getString("on_field"));
 
-            h.setReferenceTable(rs.getString("references_table"));
-            h.setReferenceField(rs.getString("references_field"));
-            constraints.add(h);
+            constraint.setReferenceTable(rs.getString("references_table"));
+            constraint.setReferenceField(rs.getString("references_field"));
+            constraints.add(constraint);
         }
         st.close();
 
@@ -155,16 +155,16 @@ public class AuxConstraints {
     }
 
     //Registra o progresso da atividade
-    private void doLog(int atual, int totalChaves, String string) {
+    private void doLog(int atual, int totalChaves, String log) {
         if (doLogListener != null) {
-            doLogListener.doLog(atual, totalChaves, "Excluindo chaves estrangeiras", string);
+            doLogListener.doLog(atual, totalChaves, "Excluindo chaves estrangeiras", log);
         }
     }
 
     //Registra o erro de uma atividade
-    private void doLogError(int atual, int totalChaves, String string, Exception ex) {
+    private void doLogError(int atual, int totalChaves, String log, Exception ex) {
         if (doLogListener != null) {
-            doLogListener.doLogError(atual, totalChaves, string, ex);
+            doLogListener.doLogError(atual, totalChaves, log, ex);
         }
     }
 }

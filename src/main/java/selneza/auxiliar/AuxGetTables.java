@@ -36,21 +36,21 @@ public class AuxGetTables {
         Statement st = connection.createStatement();
         // rdb$relation_type = 0 limits the rows to persistent tables, leaving out views and other
         // relation kinds.
-        String s = "SELECT rdb$relation_name FROM RDB$relations where rdb$relation_type=0 order by rdb$relation_name asc";
-        ResultSet rs = st.executeQuery(s);
+        String sql = "SELECT rdb$relation_name FROM RDB$relations where rdb$relation_type=0 order by rdb$relation_name asc";
+        ResultSet rs = st.executeQuery(sql);
         List<VOTable> tables = new ArrayList<>();
         while (rs.next()) {
-            String str = rs.getString(1);
+            String name = rs.getString(1);
             // The RDB$ and MON$ prefixes mark system and monitoring tables, which are never read
             // or copied.
-            if (!str.startsWith("RDB$") && !str.startsWith("MON$")) {
+            if (!name.startsWith("RDB$") && !name.startsWith("MON$")) {
                 VOTable table = new VOTable();
-                table.setName(str);
+                table.setName(name);
                 // Columns are loaded eagerly, with one extra query per table.
-                table.setFields(getFields1(str, connection));
+                table.setFields(getFields(name, connection));
                 tables.add(table);
-                System.out.println("Lendo estrutura da tabela: " + str);
-                doLogListener.doLog(0, 0, "", "Lendo estrutura da tabela: " + str);
+                System.out.println("Lendo estrutura da tabela: " + name);
+                doLogListener.doLog(0, 0, "", "Lendo estrutura da tabela: " + name);
             }
         }
         st.close();
@@ -104,11 +104,11 @@ public class AuxGetTables {
      * Busca os campos de uma tabela
      *
      * @param tabela
-     * @param con1
+     * @param con
      * @return
      * @throws SQLException
      */
-    public List<VOField> getFields1(String tabela, Connection con1) throws SQLException {
+    public List<VOField> getFields(String tabela, Connection con) throws SQLException {
         // Joins each column to its domain in rdb$fields to get type, length, scale, precision and
         // null flag. Rows come back in no fixed order.
         String command = "select rf.rdb$field_name as NOME,f.RDB$FIELD_TYPE AS TIPO,\n"
@@ -117,7 +117,7 @@ public class AuxGetTables {
                 + "join rdb$relation_fields rf on rf.rdb$field_source = f.rdb$field_name\n"
                 + "where rf.rdb$relation_name = ?";
 
-        PreparedStatement st = con1.prepareStatement(command);
+        PreparedStatement st = con.prepareStatement(command);
         // Bound as a parameter, so the name must match the stored name exactly, including case.
         st.setString(1, tabela);
         ResultSet rs = st.executeQuery();

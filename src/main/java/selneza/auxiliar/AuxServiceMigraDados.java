@@ -221,7 +221,7 @@ public class AuxServiceMigraDados implements Runnable {
             int nrRegistros = getNrRegistros(currentTable);
             VOTable sourceTable = new VOTable();
             sourceTable.setName(currentTable.getName());
-            sourceTable.setFields(new AuxGetTables(doLogListener).getFields1(currentTable.getName(),sourceCon));
+            sourceTable.setFields(new AuxGetTables(doLogListener).getFields(currentTable.getName(),sourceCon));
 
             int base = 0;
             int auxInt = 0;
@@ -229,8 +229,8 @@ public class AuxServiceMigraDados implements Runnable {
             // The destination table's field order drives both the insert placeholders and the
             // values read from each source row.
             VOField[] fields = currentTable.getFields().toArray(new VOField[0]);
-            String auxSelect = getQueryInsertInto(fields,currentTable);
-            String sqlInsert = buildSQLSelect(fields,currentTable,sourceTable);
+            String sqlInsert = getQueryInsertInto(fields,currentTable);
+            buildSQLSelect(fields,currentTable,sourceTable);
             compararTabelasECorrigir(currentTable,sourceTable,destCon);
             // Reads a page of NR_FETCH_REGISTROS rows per pass, until the rows handled reach the
             // source count taken before copying or a pass reads less than a page. A failed select
@@ -243,7 +243,7 @@ public class AuxServiceMigraDados implements Runnable {
                 try {
                     rs = sourceCon.createStatement().executeQuery(cmdSelect);
                     int nrColums = fields.length;
-                    auxInt = insertInto(auxSelect, rs, nrColums, currentTable, threadNumber, base, nrRegistros,fields);
+                    auxInt = insertInto(sqlInsert, rs, nrColums, currentTable, threadNumber, base, nrRegistros,fields);
                     rs.getStatement().close();
                     acu += auxInt;
                     base += NR_FETCH_REGISTROS;

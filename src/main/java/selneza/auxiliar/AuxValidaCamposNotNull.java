@@ -55,14 +55,14 @@ public class AuxValidaCamposNotNull {
     /**
      * Retorna os campos das tabelas de usuario com a flag de nulidade e o tipo
      *
-     * @param con1 conexao com o banco consultado
+     * @param con conexao com o banco consultado
      * @return retorna a lista de campos ordenada por tabela e coluna
      * @throws SQLException erro de banco de dados
      */
-    private List getTablesFlagNullable(Connection con1) throws SQLException {
+    private List getTablesFlagNullable(Connection con) throws SQLException {
         List<VOTableNullableColumns> ret = new LinkedList<>();
         
-        Statement st = con1.createStatement();
+        Statement st = con.createStatement();
         // Covers only user tables: view_blr null excludes views, and the system flag filter
         // excludes system relations. getInt turns a NULL null-flag into 0, so such columns count
         // as nullable.

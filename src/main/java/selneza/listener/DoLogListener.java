@@ -2,12 +2,12 @@ package selneza.listener;
 
 public interface DoLogListener {
 	
-	// logs falhas
-	public void doLog(int sourceCode, int code, String processo, String objeto);
+	// registra o progresso de uma atividade
+	public void doLog(int current, int total, String key, String log);
 	/**
-	 * Same as the overload above, but the caller also passes a maximum error length.
+	 * Same as the overload above, for the progress bar of the worker numbered id.
 	 */
-	public void doLog(int sourceCode, int code, int maxErrorLength, String processo, String objeto);
-	public void doLogError(int sourceCode, int code, String processo, Throwable tw);
+	public void doLog(int id, int current, int total, String key, String log);
+	public void doLogError(int current, int total, String log, Throwable t);
 	public void doLogComandoSQL(String comandoSQL);
 }

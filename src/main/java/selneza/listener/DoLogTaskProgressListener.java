@@ -2,7 +2,7 @@ package selneza.listener;
 
 public interface DoLogTaskProgressListener {
 	/**
-	 * Each progress line carries both a migration id and an item id.
+	 * Each progress line carries the current step and the number of steps.
 	 */
-	public void doLogProgress(int idMigration, int id, String log);
+	public void doLogProgress(int atual, int total, String log);
 }
