@@ -995,7 +995,7 @@ public class MainFrameDialog extends javax.swing.JFrame implements DoLogListener
 	 * Integer.MAX_VALUE and is clamped to the bar's maximum.
 	 */
 	private void updateProgress(final int tar, final int numTar, JProgressBar progress) {
-		progress.setValue(Double.valueOf(((tar * 1.0) / numTar) * 100).intValue());
+		progress.setValue((int) (((tar * 1.0) / numTar) * 100));
 	}
 
 	/**

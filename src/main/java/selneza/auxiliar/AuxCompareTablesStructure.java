@@ -185,7 +185,6 @@ public class AuxCompareTablesStructure {
         // false only when at least one difference was appended.
         hashMap.put("observacao", sb.toString());
         if (sb.length() > 0) {
-            hashMap.put("observacao", sb.toString());
             hashMap.put("status", false);
         }
         source.close();

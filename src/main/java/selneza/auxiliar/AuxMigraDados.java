@@ -191,10 +191,10 @@ public class AuxMigraDados {
         for (AuxServiceMigraDados a : services) {
             new Thread(a).start();
         }
-        Boolean flag = null;
+        boolean flag = false;
 
         //Loop until every service has finished
-        while (flag == null || flag == false) {
+        while (!flag) {
             // Reset on each pass. The && chain stays false once any service is still running.
             flag = true;
             for (AuxServiceMigraDados a : services) {

@@ -32,7 +32,7 @@ public class AuxServiceMigraDados implements Runnable {
     private final Connection sourceCon;
     private final Connection destCon;
     private final DoLogListener doLogListener;
-    private int NR_FETCH_REGISTROS = 10000;
+    private static final int NR_FETCH_REGISTROS = 10000;
 
     public AuxServiceMigraDados(List<VOTable> tables, int threadNumber, Connection source, Connection dest, DoLogListener doLogListener) {
         this.tables = tables;
@@ -242,8 +242,7 @@ public class AuxServiceMigraDados implements Runnable {
                 
                 try {
                     rs = sourceCon.createStatement().executeQuery(cmdSelect);
-                    int nrColums = fields.length;
-                    auxInt = insertInto(sqlInsert, rs, nrColums, currentTable, threadNumber, base, nrRegistros,fields);
+                    auxInt = insertInto(sqlInsert, rs, fields.length, currentTable, threadNumber, base, nrRegistros,fields);
                     rs.getStatement().close();
                     acu += auxInt;
                     base += NR_FETCH_REGISTROS;

@@ -56,12 +56,12 @@ public class AuxTriggers {
         while (rs.next()) {
             String name = rs.getString(1);
             // getInt returns 0 for SQL NULL, so a null inactive flag counts as active.
-            Integer inativa = rs.getInt(2);
+            int inativa = rs.getInt(2);
 
             VOTrigger trigger = new VOTrigger();
             trigger.setTriggerName(name);
             // a coluna indica se a trigger esta inativa
-            trigger.setActive(inativa != null && inativa.intValue() == 0);
+            trigger.setActive(inativa == 0);
             triggers.add(trigger);
         }
         rs.getStatement().close();

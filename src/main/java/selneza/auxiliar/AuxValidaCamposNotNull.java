@@ -79,9 +79,9 @@ public class AuxValidaCamposNotNull {
         while (rs.next()) {
             String tableName = rs.getString(1);
             String collumnName = rs.getString(2);
-            Integer flagNullable = rs.getInt(3);
-            Integer fieldType = rs.getInt(4);
-            VOTableNullableColumns column = new VOTableNullableColumns(tableName, collumnName, flagNullable != null && flagNullable == 1, fieldType);
+            int flagNullable = rs.getInt(3);
+            int fieldType = rs.getInt(4);
+            VOTableNullableColumns column = new VOTableNullableColumns(tableName, collumnName, flagNullable == 1, fieldType);
             ret.add(column);
         }
         st.close();
@@ -137,8 +137,8 @@ public class AuxValidaCamposNotNull {
             return;
         }
         if (rs != null && rs.next()) {
-            Integer resp = rs.getInt(1);
-            if (resp != null && resp > 0) {
+            int resp = rs.getInt(1);
+            if (resp > 0) {
                 ret.add(auxTableNullableColumns);
             }
         }
