@@ -144,8 +144,8 @@ public class AuxServiceMigraDados implements Runnable {
     }
 
     /**
-     * Fields with flagMigrar FLAG_FALSE are never read from the source, so they are bound as null unless a
-     * default below applies.
+     * Fields with flagMigrar FLAG_FALSE are never read from the source, so they are bound as null
+     * unless a default below applies.
      */
     private void setFieldsValue(PreparedStatement st, int nrColum, ResultSet rs,VOField[] fields,VOTable table) throws SQLException {
         int contadorReadObject = 1;
@@ -209,8 +209,8 @@ public class AuxServiceMigraDados implements Runnable {
     }
 
     /**
-     * Order matters here. buildSQLSelect sets flagMigrar to FLAG_FALSE on fields missing from the source,
-     * and setFieldsValue reads that flag for every row. compararTabelasECorrigir widens
+     * Order matters here. buildSQLSelect sets flagMigrar to FLAG_FALSE on fields missing from the
+     * source, and setFieldsValue reads that flag for every row. compararTabelasECorrigir widens
      * destination columns before any row is inserted. Any exception is printed and swallowed, so
      * the next table still runs.
      */
@@ -278,8 +278,8 @@ public class AuxServiceMigraDados implements Runnable {
 
     /**
      * Destination fields are matched to source fields by case-insensitive name. Text columns are
-     * only widened, never shrunk, and each change is committed at once. For example, source length 80
-     * against destination length 50 on VARCHAR gives "alter table T ALTER c TYPE VARCHAR(80);". A
+     * only widened, never shrunk, and each change is committed at once. For example, source length
+     * 80 against destination length 50 on VARCHAR gives "alter table T ALTER c TYPE VARCHAR(80);". A
      * scale difference is only logged. A field missing from the source is logged with a null
      * exception.
      */

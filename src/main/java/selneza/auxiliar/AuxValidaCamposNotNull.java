@@ -38,7 +38,8 @@ public class AuxValidaCamposNotNull {
     }
     
     /**
-     * Returns a result with code TASK_CAMPOS_NOT_NULL and the problem columns, or null when no column has a problem.
+     * Returns a result with code TASK_CAMPOS_NOT_NULL and the problem columns, or null when no
+     * column has a problem.
      */
     public VORetMigraDados validaCamposNull(Connection source,Connection dest) throws SQLException {
         List<VOTableNullableColumns> ret = getTablesFlagNullable(dest);
@@ -228,9 +229,8 @@ public class AuxValidaCamposNotNull {
     }
     
     /**
-     * Parses the default string according to the type code. Codes 14 (CHAR) and 37 (VARCHAR) bind
-     * the text typed. Code 261 binds an
-     * empty blob whatever the default is. A default that does not parse throws, and unknown codes
+     * Parses the default string according to the type code. CHAR and VARCHAR bind the text typed.
+     * BLOB binds an empty blob whatever the default is. A default that does not parse throws, and unknown codes
      * throw too.
      */
     private void setParam(PreparedStatement pr, VOTableNullableColumns field) throws Exception {
